@@ -29,9 +29,7 @@ public class SeekBarPreferenceCustomCube extends Preference implements SeekBar.O
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
-		seekBar.setOnSeekBarChangeListener(null);
 		seekBar.setProgress(value);
-		seekBar.setEnabled(isEnabled());
 		seekBar.setOnSeekBarChangeListener(this);
 	}
 

@@ -69,6 +69,7 @@ public class PreferenceActivitySettingsTest {
 	@Test
 	public void opensWithToolbarPreferencesAndAdASecondLater() {
 		open();
+		assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.abp__toolbar);
 		assertEquals("ic_ab_back_material", activity.getResources().getResourceEntryName(shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId()));
 		String[] titles = {"Rate us", "Share", "More from developer"};
