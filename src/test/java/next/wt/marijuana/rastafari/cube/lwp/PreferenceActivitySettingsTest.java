@@ -152,6 +152,7 @@ public class PreferenceActivitySettingsTest {
 		assertEquals("market://details?id=" + context.getPackageName(), started());
 		menu(R.id.shareApp);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		assertEquals(context.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(context.getString(R.string.share_text) + " http://play.google.com/store/apps/details?id=" + context.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
