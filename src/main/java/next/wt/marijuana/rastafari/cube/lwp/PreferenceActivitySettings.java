@@ -60,9 +60,9 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 				return false;
 			}
 		});
-		_toolbar = (Toolbar) findViewById(R.id.abp__toolbar);
+		_toolbar = findViewById(R.id.abp__toolbar);
 		_toolbar.setClickable(true);
-		_toolbar.setNavigationIcon(getResIdFromAttribute((Activity) this, R.attr.homeAsUpIndicator));
+		_toolbar.setNavigationIcon(getResIdFromAttribute(this, R.attr.homeAsUpIndicator));
 		// set back button press event on toolbar.
 		_toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -105,7 +105,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 		seekBarRotX = (SeekBarPreferenceCustomCube) findPreference("xspeed");
 		seekBarRotY = (SeekBarPreferenceCustomCube) findPreference("yspeed");
 		seekBarbrightness = (SeekBarPreferenceCustomCube) findPreference("brightnessofcube");
-		resetAllPref = (Preference) findPreference("restoreallprefrence");
+		resetAllPref = findPreference("restoreallprefrence");
 		seekBarRotX.setEnabled(cboxRotPref.isChecked());
 		seekBarRotY.setEnabled(cboxRotPref.isChecked());
 		seekBarbrightness.setEnabled(cboxTransparent.isChecked());
@@ -139,12 +139,12 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 			}
 		});
 
-		Preference app1Pref = (Preference) findPreference("app1pref");
-		Preference app2Pref = (Preference) findPreference("app2pref");
-		Preference app3Pref = (Preference) findPreference("app3pref");
-		Preference app4Pref = (Preference) findPreference("app4pref");
+		Preference app1Pref = findPreference("app1pref");
+		Preference app2Pref = findPreference("app2pref");
+		Preference app3Pref = findPreference("app3pref");
+		Preference app4Pref = findPreference("app4pref");
 
-		Preference surpricepref = (Preference) findPreference("surpricepref");
+		Preference surpricepref = findPreference("surpricepref");
 
 
 		app1Pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -28,7 +28,7 @@ public class SeekBarPreferenceCustomCube extends Preference implements SeekBar.O
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+		SeekBar seekBar = view.findViewById(R.id.seekbar);
 		seekBar.setProgress(value);
 		seekBar.setOnSeekBarChangeListener(this);
 	}
