@@ -22,7 +22,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 	private AdsManagerForCube adsManager;
 	CheckBoxPreference cboxRotPref, cboxTransparent;
 	SeekBarPreferenceCustomCube seekBarRotX, seekBarRotY, seekBarbrightness;
-	Toast tvNetWork;
+	Toast toastNetwork;
 	private ListPreference listPrefrenceBg;
 	Preference resetAllPref;
 
@@ -36,7 +36,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 
 		setContentView(R.layout.setting_screen);
 
-		tvNetWork = Toast.makeText(PreferenceActivitySettings.this, getString(R.string.network_not_available), Toast.LENGTH_SHORT);
+		toastNetwork = Toast.makeText(PreferenceActivitySettings.this, getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 		if (Utils.isNetworkAvailable(PreferenceActivitySettings.this)) {
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -189,7 +189,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 						anfe.printStackTrace();
 					}
 				} else {
-					tvNetWork.show();
+					toastNetwork.show();
 				}
 				return false;
 			}
@@ -207,7 +207,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + url)));
 			}
 		} else {
-			tvNetWork.show();
+			toastNetwork.show();
 		}
 	}
 
@@ -234,7 +234,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.account_name))));
 			}
 		} else {
-			tvNetWork.show();
+			toastNetwork.show();
 		}
 	}
 
@@ -248,12 +248,12 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 			}
 		} else {
-			tvNetWork.show();
+			toastNetwork.show();
 		}
 	}
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences ccb, String key) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 	}
 
 	private Toolbar _toolbar;
