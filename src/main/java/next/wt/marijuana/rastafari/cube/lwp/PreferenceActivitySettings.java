@@ -130,7 +130,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				SharedPreferences settings = getSharedPreferences("com.cube.lwp", 0);
+				SharedPreferences settings = getSharedPreferences("com.cube.lwp", MODE_PRIVATE);
 				settings.edit().clear().commit();
 				Toast.makeText(PreferenceActivitySettings.this, getResources().getString(R.string.rest_all), Toast.LENGTH_LONG).show();
 				finish();
