@@ -38,8 +38,7 @@ public class PreferenceActivitySettings extends PreferenceActivity implements Sh
 
 		toastNetwork = Toast.makeText(PreferenceActivitySettings.this, getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 		if (Utils.isNetworkAvailable(PreferenceActivitySettings.this)) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					try {
 						adsManager.showAds();
