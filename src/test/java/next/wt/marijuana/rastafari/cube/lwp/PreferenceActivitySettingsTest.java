@@ -70,7 +70,7 @@ public class PreferenceActivitySettingsTest {
 	public void opensWithToolbarPreferencesAndAdASecondLater() {
 		open();
 		assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
-		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.abp__toolbar);
+		Toolbar toolbar = activity.findViewById(R.id.abp__toolbar);
 		assertEquals("ic_ab_back_material", activity.getResources().getResourceEntryName(shadowOf(toolbar.getNavigationIcon()).getCreatedFromResId()));
 		String[] titles = {"Rate us", "Share", "More from developer"};
 		for (int i = 0; i < titles.length; i++) {
